@@ -1,6 +1,6 @@
 package me.JHG0.Chatty;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -25,7 +25,7 @@ public class MainClass extends JavaPlugin implements Listener{
 	 * Holds the names of players who silenced their own chat. It is kept in memory only and is
 	 * never written to the config.
 	 */
-	ArrayList<String> silenced = new ArrayList<String>();
+	CopyOnWriteArrayList<String> silenced = new CopyOnWriteArrayList<String>();
 	public String joinMsg = "";
 	public String leaveMsg = "";
 	public String deathMsg = "";
@@ -273,6 +273,7 @@ public class MainClass extends JavaPlugin implements Listener{
 				else{
 					p.sendMessage(ChatColor.DARK_GRAY + "["+ChatColor.GRAY+"Silence"+ChatColor.DARK_GRAY+ "] " + ChatColor.GRAY + "You do not have permission to silence chat!");
 				}
+				return true;
 			}
 		    else if(cmd.getName().equalsIgnoreCase("clearchat")){
 		    	if(p.hasPermission("chatty.clear-chat")||p.hasPermission("chatty.*")){
@@ -282,7 +283,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		    			p2.sendMessage("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n");
 		    		}
 		    		p.sendMessage(ChatColor.DARK_GRAY + "["+ChatColor.GRAY+"Silence"+ChatColor.DARK_GRAY+ "] " + ChatColor.GRAY + "Chat Cleared!");
-		    		return false;
+		    		return true;
 		    	}
 		    }
 		}

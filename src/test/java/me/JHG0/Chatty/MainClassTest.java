@@ -37,7 +37,7 @@ public class MainClassTest {
 	@Test
 	void silenceTogglesOwnSilenceOnlyWithPermission() throws Exception {
 		String out = run(null, "join al chatty.silence", "join bo", "chat al /silence", "chat al /silence", "chat bo /silence");
-		assertTrue(out.contains("been silenced!") && out.contains("been un-silenced!"));
+		assertTrue(out.contains("been silenced!\n[console]") && out.contains("been un-silenced!"));
 		assertTrue(out.contains("[bo] [Silence] You do not have permission"));
 	}
 
@@ -53,7 +53,7 @@ public class MainClassTest {
 	void clearChatSendsEveryoneBlankLinesOnlyWithPermission() throws Exception {
 		String blank = "\\n".repeat(30);
 		assertTrue(run(null, "join al chatty.clear-chat", "join bo", "chat al /clearchat", "chat bo /clearchat")
-				.endsWith("[al] " + blank + "\n[bo] " + blank + "\n[al] [Silence] Chat Cleared!\n[console] bo issued server command: /clearchat\n"));
+				.endsWith("[al] " + blank + "\n[bo] " + blank + "\n[al] [Silence] Chat Cleared!\n[console] bo issued server command: /clearchat\n[bo] /clearchat\n"));
 	}
 
 	@Test
@@ -93,7 +93,6 @@ public class MainClassTest {
 				+ "[bo] cy joined the game\n[cy] cy joined the game\n[bo] bo died\n[cy] bo died\n[bo] bo left the game\n[cy] bo left the game\n"));
 	}
 
-	// The rules and error paths the jobs rest on.
 	@Test
 	void charReqSetsHowMuchOfTheDisplayNameIsAMention() throws Exception {
 		for (String[] c : new String[][] { { "2", "alexander", "ale" }, { "4", "alexander", "alex" }, { "5", "alexander", "alexa" },

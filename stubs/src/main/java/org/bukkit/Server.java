@@ -111,10 +111,10 @@ public class Server {
 	private void dispatch(CommandSender sender, String text) {
 		String[] words = text.split(" ");
 		String name = words[0].toLowerCase();
-		if (commands.containsKey(name)) {
-			commands.get(name).onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-		} else {
+		if (!commands.containsKey(name)) {
 			sender.sendMessage("Unknown command");
+		} else if (!commands.get(name).onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			sender.sendMessage("/" + name);
 		}
 	}
 
