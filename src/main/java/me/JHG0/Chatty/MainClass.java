@@ -234,7 +234,7 @@ public class MainClass extends JavaPlugin implements Listener{
 		}
 	}
 	public void onEnable(){
-		getServer().getPluginManager().registerEvents((Listener)this, this);
+		getServer().getPluginManager().registerEvents(this, this);
 		// Writes the bundled config only if none exists yet. The handlers above read their keys
 		// from it.
 		saveDefaultConfig();
