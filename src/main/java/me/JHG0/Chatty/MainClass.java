@@ -40,16 +40,10 @@ public class MainClass extends JavaPlugin implements Listener{
 		// name is already lowercased here.
 		String cmds[] = cmd.split(" ");
 		Player player = e.getPlayer();
-		boolean exists = false;
 		// Only private-message command names are checked. Any other command passes untouched.
 		if(cmds[0].equalsIgnoreCase("/msg")||cmds[0].equalsIgnoreCase("/m")||cmds[0].equalsIgnoreCase("/message")||cmds[0].equalsIgnoreCase("/t")||cmds[0].equalsIgnoreCase("/tell")||cmds[0].equalsIgnoreCase("/whisper")||cmds[0].equalsIgnoreCase("/w")||cmds[0].equalsIgnoreCase("/emsg")||cmds[0].equalsIgnoreCase("/em")||cmds[0].equalsIgnoreCase("/emessage")||cmds[0].equalsIgnoreCase("/et")||cmds[0].equalsIgnoreCase("/etell")||cmds[0].equalsIgnoreCase("/ewhisper")||cmds[0].equalsIgnoreCase("/ew")){
 			if(getConfig().getBoolean("blockMessages")){
-				if(cmds.length > 1)
-				{
-					exists = true;
-					//a target name was given
-				}
-				if(exists){
+				if(cmds.length > 1){//a target name was given
 					Player target = getServer().getPlayer(cmds[1]);
 					if(target != null){//skip unknown or offline players
 						if(silenced.contains(target.getName())){
