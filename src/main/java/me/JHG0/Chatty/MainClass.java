@@ -83,11 +83,11 @@ public class MainClass extends JavaPlugin implements Listener{
 					//leading characters of the display name that count as a mention
 					String lCase = ChatColor.stripColor(p.getDisplayName().toLowerCase());
 					String first = null;
-					int i = getConfig().getInt("charReq");
+					int charReq = getConfig().getInt("charReq");
 					// The four branches cover every int, so first is never null; a charReq of 3 or
 					// less takes three characters, 6 or more takes six, and a shorter display name
 					// is used whole. With charReq 4 and display name "Steve", first is "stev".
-					if(i <= 3){
+					if(charReq <= 3){
 						if(lCase.length() < 3){
 							first = lCase;
 						}
@@ -98,7 +98,7 @@ public class MainClass extends JavaPlugin implements Listener{
 						first = "" + n1 + n2 + n3;
 						}
 					}
-					else if(i==4){
+					else if(charReq==4){
 						if(lCase.length() < 4){
 							first = lCase;
 						}
@@ -110,7 +110,7 @@ public class MainClass extends JavaPlugin implements Listener{
 							first = "" + n1 + n2 + n3 + n4;
 						}
 					}
-					else if(i==5){
+					else if(charReq==5){
 						if(lCase.length() < 5){
 							first = lCase;
 						}
@@ -123,7 +123,7 @@ public class MainClass extends JavaPlugin implements Listener{
 							first = "" + n1 + n2 + n3 + n4 + n5;
 						}
 					}
-					else if(i>=6){
+					else if(charReq>=6){
 						if(lCase.length() < 6){
 							first = lCase;
 						}
